@@ -1,0 +1,11 @@
+package goby.report;
+
+/**
+ * A named grouping whose position is given by order.
+ */
+public class Group {
+
+    String name;
+
+    int order;
+}
