@@ -15,7 +15,7 @@ public class IndexingAction implements IFileAction {
 
 	@Override
 	public void actionOn(TraversingFile traversingFile) {
-		// findIndex always returns "" here, so the index falls back to the last-modified time.
+		// A name without digits falls back to the last-modified time.
 		String indexNum = findIndex(traversingFile.getFile().getName());
 		if (!StringUtil.isEmpty(indexNum)) {
 			// With indexDigits 3, "7" is padded to "007".
@@ -35,7 +35,16 @@ public class IndexingAction implements IFileAction {
 		System.out.println(newPath);
 	}
 
+	/**
+	 * Returns the first run of digits in the name, e.g. "track12_b3.mp3" gives "12", or "".
+	 */
 	String findIndex(String fileName) {
-		return "";
+		int start = 0;
+		while (start < fileName.length() && !Character.isDigit(fileName.charAt(start)))
+			start++;
+		int end = start;
+		while (end < fileName.length() && Character.isDigit(fileName.charAt(end)))
+			end++;
+		return fileName.substring(start, end);
 	}
 }

@@ -102,12 +102,9 @@ public class Main {
                                         if (mp3file.hasLyrics3Tag()) {
                                             mp3file.getLyrics3Tag().setAlbumTitle(newAlbumName);
                                             mp3file.save();
-                                        } else if (mp3file.hasLyrics3Tag()) {
-                                            mp3file.getLyrics3Tag().setAlbumTitle(newAlbumName);
-                                            mp3file.save();
-                                        } else {
-                                            Log.log____("No ID3 tag found: " + traversingFile.getRelativePath(), true);
                                         }
+                                    } else {
+                                        Log.log____("No ID3 tag found: " + traversingFile.getRelativePath(), true);
                                     }
                                 }
                             } catch (IOException e) {

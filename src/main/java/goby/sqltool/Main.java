@@ -84,8 +84,8 @@ public class Main {
         line = line.replace(" between ", " BETWEEN ");
 
         line = line.replace("or ", "OR ");
-        line = line.replace(" exists ", " EXISTS ");
         line = line.replace(" not exists ", " NOT EXISTS ");
+        line = line.replace(" exists ", " EXISTS ");
 
         // Aggregates match only when the bracket follows directly, e.g. count( but not count (.
         line = line.replace("sum(", "SUM(");
@@ -103,8 +103,8 @@ public class Main {
         line = line.replace(" asc", " ASC");
         line = line.replace(" desc", " DESC");
 
-        line = line.replace(" in ", " IN ");
         line = line.replace(" not in ", " NOT IN ");
+        line = line.replace(" in ", " IN ");
 
         return line;
     }

@@ -24,8 +24,8 @@ public class Assert {
 	}
 	
 	public static void notBlank____(String str, String message){
-		// Uses isEmpty, so only null and "" fail and a string of spaces passes.
-		if(StringUtil.isEmpty(str)){
+		// null, "" and a string of spaces all fail.
+		if(StringUtil.isBlank(str)){
 			if(StringUtil.isEmpty(message)){
 				message = "[Assert] The given object must be NOT BLANK.";
 			}

@@ -88,8 +88,8 @@ public class DateUtil{
 	}
 
 	/**
-	 * Counts one day at a time until the earlier date reaches the later, in either order. Monday
-	 * to Wednesday gives 2, and time grows with the gap.
+	 * Counts one day at a time until the earlier date reaches the later, in either order. Both
+	 * dates count from midnight, so Monday 09:00 to Wednesday 11:00 gives 2.
 	 */
 	public static int getDaysDifference(Date date1, Date date2){
 		Calendar c1 = getCalendar();
@@ -104,11 +104,11 @@ public class DateUtil{
 		c1.clear(Calendar.MILLISECOND);
 		c1.clear(Calendar.SECOND);
 		c1.clear(Calendar.MINUTE);
-		c1.clear(Calendar.HOUR_OF_DAY);
+		c1.set(Calendar.HOUR_OF_DAY, 0);
 		c2.clear(Calendar.MILLISECOND);
 		c2.clear(Calendar.SECOND);
 		c2.clear(Calendar.MINUTE);
-		c2.clear(Calendar.HOUR_OF_DAY);
+		c2.set(Calendar.HOUR_OF_DAY, 0);
 		int elapsed = 0;
 		while(c1.before(c2)){
 			c1.add(Calendar.DAY_OF_MONTH, 1);

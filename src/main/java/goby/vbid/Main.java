@@ -112,9 +112,8 @@ public class Main {
 						} catch (IOException ex) {
 						}
 					} else {
-						// The interval is cut to whole seconds before sleeping, so 2.7 waits 2 s
-						// and any value below 1 sends the next bid at once.
-						Thread.sleep(((int)bidinterval) * 1000);
+						// The interval is in seconds and may be fractional, so 0.5 waits 500 ms.
+						Thread.sleep((long)(bidinterval * 1000));
 					}					
 				} while (true);				
 			} catch (Exception e) {

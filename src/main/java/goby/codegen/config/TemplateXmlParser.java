@@ -70,6 +70,7 @@ public class TemplateXmlParser {
 		// The root location is the base for top-level template and templateGroup paths.
 		templateXml.setLocation(rootEle.attributeValue(LOCATION_ATTR));
 		templateXml.setDesc(rootEle.attributeValue(DESC_ATTR));
+		templateXml.setDisabled(Boolean.valueOf(rootEle.attributeValue(DISABLED_ATTR)));
 
 		for (Iterator<?> i = rootEle.elementIterator(); i.hasNext();) {
 			Element ele = (Element) i.next();
@@ -284,6 +285,7 @@ public class TemplateXmlParser {
 		template.setExt(ele.attributeValue(EXT_ATTR));
 		// A missing attribute, or any text other than "true" in any case, gives false.
 		template.setAppended(Boolean.valueOf(ele.attributeValue(APPENDED_ATTR)));
+		template.setDisabled(Boolean.valueOf(ele.attributeValue(DISABLED_ATTR)));
 		// The package id comes from an attribute named "package".
 		template.setPackageId(ele.attributeValue(PACKAGE_TAG));
 		template.setFileName(FileUtil.getFileNameNoExt(template.getLocation()));

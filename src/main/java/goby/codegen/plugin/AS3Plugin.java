@@ -76,7 +76,7 @@ public class AS3Plugin extends PluginBase {
 		jdbcTypeToAS3TypeMap.put(Types.TINYINT, "int");
 		jdbcTypeToAS3TypeMap.put(Types.SMALLINT, "int");
 		jdbcTypeToAS3TypeMap.put(Types.INTEGER, "int");
-		jdbcTypeToAS3TypeMap.put(Types.BIGINT, "int");
+		jdbcTypeToAS3TypeMap.put(Types.BIGINT, "Number");
 		jdbcTypeToAS3TypeMap.put(Types.BIT, "Boolean");
 		jdbcTypeToAS3TypeMap.put(Types.BOOLEAN, "Boolean");
 		jdbcTypeToAS3TypeMap.put(Types.DATE, "Date");

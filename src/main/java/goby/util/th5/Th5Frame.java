@@ -52,6 +52,10 @@ public class Th5Frame extends JFrame {
 		setTitle(title);
 	}
 
+	public static void main(String[] args) {
+		new Th5Frame("TH5 Message Extractor").setVisible(true);
+	}
+
 	/**
 	 * Sizes the window to the screen divided by 1.4 and centers it; a 1920x1080 screen gives
 	 * 1371x771 at (274, 154).
