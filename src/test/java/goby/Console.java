@@ -1,0 +1,79 @@
+package goby;
+
+import goby.util.FileUtil;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs a program in a child JVM, the way a user starts it, in a working folder that holds copies
+ * of the project's config/ and template/ folders. Its output goes to out.log there.
+ */
+public class Console {
+
+	public final File dir;
+
+	public final File log;
+
+	public Process process;
+
+	public Console(File dir) throws Exception {
+		this.dir = dir;
+		this.log = new File(dir, "out.log");
+		for (String folder : new String[] { "config", "template" }) {
+			File target = new File(dir, folder);
+			if (target.mkdirs()) {
+				FileUtil.copyDir(new File(folder), target);
+			}
+		}
+	}
+
+	public Console start(String mainClass, String... args) throws Exception {
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+		cmd[1] = "-cp";
+		cmd[2] = System.getProperty("java.class.path");
+		cmd[3] = mainClass;
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		process = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+		return this;
+	}
+
+	public Console type(String input) throws Exception {
+		OutputStream in = process.getOutputStream();
+		in.write(input.getBytes("UTF-8"));
+		in.flush();
+		return this;
+	}
+
+	/**
+	 * Waits until the output holds text, at most 60 seconds.
+	 */
+	public String waitFor(String text) throws Exception {
+		for (int i = 0; i < 600 && !output().contains(text); i++) {
+			Thread.sleep(100);
+		}
+		return output();
+	}
+
+	/**
+	 * Types the last input, closes standard input and returns all output once the program ends.
+	 */
+	public String finish(String input) throws Exception {
+		type(input);
+		process.getOutputStream().close();
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+		}
+		return output();
+	}
+
+	public String output() throws Exception {
+		return log.exists() ? FileUtil.readUTF8File(log.getPath()) : "";
+	}
+
+	public static String run(File dir, String input, String mainClass, String... args) throws Exception {
+		return new Console(dir).start(mainClass, args).finish(input);
+	}
+}
