@@ -36,9 +36,11 @@ public class IndexingAction implements IFileAction {
 	}
 
 	/**
-	 * Returns the first run of digits in the name, e.g. "track12_b3.mp3" gives "12", or "".
+	 * Returns the first run of digits in the name without its extension, e.g. "track12_b3.mp3"
+	 * gives "12", and "intro.mp3" gives "".
 	 */
 	String findIndex(String fileName) {
+		fileName = FileUtil.getFileNameNoExt(fileName);
 		int start = 0;
 		while (start < fileName.length() && !Character.isDigit(fileName.charAt(start)))
 			start++;
