@@ -56,7 +56,8 @@ public class DbMtPlugin extends PluginBase {
 		rs.close();
 		Assert.isTrue____(exists, String.format("Table %s does not exist.", entity.getTableName()));
 
-		entity.setSchemeTableName(entity.getTableScheme() + "." + entity.getTableName());
+		entity.setSchemeTableName(StringUtil.isEmpty(entity.getTableScheme()) ? entity.getTableName()
+				: entity.getTableScheme() + "." + entity.getTableName());
 		entity.setName(entityNameBuilder.buildName(entity));
 		entity.setLcName(StringUtil.toFirstLowerCase(entity.getName()));
 		entity.setUcName(entity.getName().toUpperCase());
