@@ -71,7 +71,7 @@ public class Db2Driver implements Driver {
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						String name = method.getName();
 						if (args != null && args.length > 0 && args[0] instanceof String
-								&& (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch"))) {
+								&& (name.startsWith("prepare") || name.startsWith("execute"))) {
 							args[0] = toH2((String) args[0]);
 						}
 						Object result;

@@ -12,7 +12,6 @@ import java.lang.reflect.Proxy;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
@@ -42,8 +41,6 @@ public class SilentMixerProvider extends MixerProvider {
 						String name = method.getName();
 						if (name.equals("getMixerInfo")) {
 							return INFO;
-						} else if (name.equals("getSourceLineInfo")) {
-							return new Line.Info[] { SOURCE_LINE };
 						} else if (name.equals("isLineSupported")) {
 							return SOURCE_LINE.matches((Line.Info) args[0]);
 						} else if (name.equals("getLine")) {
@@ -53,10 +50,6 @@ public class SilentMixerProvider extends MixerProvider {
 							return newLine();
 						} else if (name.equals("getMaxLines")) {
 							return AudioSystem.NOT_SPECIFIED;
-						} else if (name.equals("getLineInfo")) {
-							return new Line.Info(Mixer.class);
-						} else if (name.equals("isOpen")) {
-							return true;
 						}
 						return nothing(proxy, method, args);
 					}
@@ -71,7 +64,6 @@ public class SilentMixerProvider extends MixerProvider {
 				new Class<?>[] { SourceDataLine.class }, new InvocationHandler() {
 					AudioFormat format;
 					boolean open;
-					boolean running;
 					long bytes;
 
 					@Override
@@ -85,29 +77,12 @@ public class SilentMixerProvider extends MixerProvider {
 							bytes += len;
 							Thread.sleep((long) (len * 1000.0 / (format.getFrameSize() * format.getFrameRate())));
 							return len;
-						} else if (name.equals("start")) {
-							running = true;
-						} else if (name.equals("stop")) {
-							running = false;
 						} else if (name.equals("close")) {
 							if (open) {
 								System.err.println(String.format("[sound stand-in] played %s: %d bytes, %.3f s", format,
 										bytes, bytes / (format.getFrameSize() * format.getFrameRate())));
 							}
 							open = false;
-						} else if (name.equals("isOpen")) {
-							return open;
-						} else if (name.equals("isRunning") || name.equals("isActive")) {
-							return running;
-						} else if (name.equals("getFormat")) {
-							return format;
-						} else if (name.equals("getLineInfo")) {
-							return SOURCE_LINE;
-						} else if (name.equals("getFramePosition") || name.equals("getLongFramePosition")) {
-							long frames = bytes / format.getFrameSize();
-							return name.equals("getFramePosition") ? (Object) (int) frames : (Object) frames;
-						} else if (name.equals("getControls")) {
-							return new Control[0];
 						}
 						return nothing(proxy, method, args);
 					}
@@ -115,7 +90,8 @@ public class SilentMixerProvider extends MixerProvider {
 	}
 
 	/**
-	 * The answer to a call that needs no work: Object's own methods, or an empty value.
+	 * The answer to a call that needs no work (start, drain and the like): Object's own methods, or
+	 * an empty value.
 	 */
 	static Object nothing(Object proxy, Method method, Object[] args) {
 		String name = method.getName();
@@ -132,10 +108,6 @@ public class SilentMixerProvider extends MixerProvider {
 			return 0;
 		} else if (type == long.class) {
 			return 0L;
-		} else if (type == float.class) {
-			return 0f;
-		} else if (type.isArray()) {
-			return java.lang.reflect.Array.newInstance(type.getComponentType(), 0);
 		}
 		return null;
 	}
