@@ -4,6 +4,9 @@ import goby.util.FileUtil;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,13 +32,15 @@ public class Console {
 		}
 	}
 
+	/** The JVM options of the start line, e.g. -Dfile.encoding=ISO-8859-1. */
+	public List<String> options = new ArrayList<String>();
+
 	public Console start(String mainClass, String... args) throws Exception {
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = mainClass;
-		System.arraycopy(args, 0, cmd, 4, args.length);
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		cmd.addAll(options);
+		cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), mainClass));
+		cmd.addAll(Arrays.asList(args));
 		process = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
 		return this;
 	}

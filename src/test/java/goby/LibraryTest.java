@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import goby.codegen.objectmodel.Property;
 import goby.codegen.validator.Message;
 import goby.codegen.validator.ValidationResult;
 import goby.codegen.validator.ValidationUtils;
@@ -57,13 +58,18 @@ public class LibraryTest {
 		assertFalse(ValidationUtils.validateGE(1, 2, result, "a", "b"));
 		// a missing value is not compared
 		assertTrue(ValidationUtils.validateLT(null, 2, result, "a", "b"));
+		// a null tick is an unticked row; the ticked row behind it still needs its name
+		Property ticked = new Property();
+		ticked.setIsNullable(true);
+		assertFalse(ValidationUtils.validators.validateRequiredFields(Arrays.asList(new Property(), ticked),
+				"isNullable", "name", false, result, "errors.rows"));
 
 		List<String> keys = new ArrayList<String>();
 		for (Message message : result) {
 			keys.add(message.getKey() + Arrays.asList(message.getParams()));
 		}
 		assertEquals(Arrays.asList("errors.required[name]", "errors.required[count]", "errors.compare_lt[a, b]",
-				"errors.compare_le[a, b]", "errors.compare_gt[a, b]", "errors.compare_ge[a, b]"), keys);
+				"errors.compare_le[a, b]", "errors.compare_gt[a, b]", "errors.compare_ge[a, b]", "errors.rows[]"), keys);
 	}
 
 	@Test

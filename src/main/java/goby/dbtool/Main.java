@@ -85,7 +85,7 @@ public class Main {
 						Log.command____(String.format("[%s] Table %s", ++i,
 								tableName));
 						
-						ResultSet rs = conn2.getMetaData().getTables(null, null, tableName, null);
+						ResultSet rs = conn2.getMetaData().getTables(null, conn2.getSchema(), tableName, null);
 						boolean tableExists2 = false;
 						if (rs.next()) {
 							tableExists2 = true;
@@ -98,7 +98,7 @@ public class Main {
 						}
 						
 						List<Property> props1 = new ArrayList<Property>();
-						rs = conn1.getMetaData().getColumns(null, null,
+						rs = conn1.getMetaData().getColumns(null, conn1.getSchema(),
 								tableName, null);
 						while (rs.next()) {
 							Property property = buildProperty(rs);
@@ -107,7 +107,7 @@ public class Main {
 						rs.close();
 
 						TextSet keys1 = new TextSet();
-						rs = conn1.getMetaData().getPrimaryKeys(null, null,
+						rs = conn1.getMetaData().getPrimaryKeys(null, conn1.getSchema(),
 								tableName);
 						while (rs.next()) {
 							keys1.add(rs.getString("COLUMN_NAME"));
@@ -115,7 +115,7 @@ public class Main {
 						rs.close();
 
 						List<Property> props2 = new ArrayList<Property>();
-						rs = conn2.getMetaData().getColumns(null, null,
+						rs = conn2.getMetaData().getColumns(null, conn2.getSchema(),
 								tableName, null);
 						while (rs.next()) {
 							Property property = buildProperty(rs);
@@ -124,7 +124,7 @@ public class Main {
 						rs.close();
 
 						TextSet keys2 = new TextSet();
-						rs = conn2.getMetaData().getPrimaryKeys(null, null,
+						rs = conn2.getMetaData().getPrimaryKeys(null, conn2.getSchema(),
 								tableName);
 						while (rs.next()) {
 							keys2.add(rs.getString("COLUMN_NAME"));

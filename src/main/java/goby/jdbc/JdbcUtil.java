@@ -79,12 +79,12 @@ public final class JdbcUtil {
 	}
 
 	/**
-	 * tablePattern is a JDBC metadata pattern where % and _ are wildcards. Catalog, schema and
-	 * table type are not restricted.
+	 * tablePattern is a JDBC metadata pattern where % and _ are wildcards. Tables are looked up
+	 * in the connection's schema; catalog and table type are not restricted.
 	 */
 	public static List<String> loadTables(Connection conn, String tablePattern)
 			throws SQLException {
-		ResultSet rs = conn.getMetaData().getTables(null, null, tablePattern,
+		ResultSet rs = conn.getMetaData().getTables(null, conn.getSchema(), tablePattern,
 				null);
 		List<String> l = new ArrayList<String>();
 		while (rs.next()) {
@@ -96,7 +96,7 @@ public final class JdbcUtil {
 
 	public static List<String> loadColumns(Connection conn,
 			String tablePattern, String columnPattern) throws SQLException {
-		ResultSet rs = conn.getMetaData().getColumns(null, null, tablePattern,
+		ResultSet rs = conn.getMetaData().getColumns(null, conn.getSchema(), tablePattern,
 				columnPattern);
 		List<String> l = new ArrayList<String>();
 		while (rs.next()) {
@@ -109,7 +109,7 @@ public final class JdbcUtil {
 	public static List<String> loadKeys(Connection conn, String tableName)
 			throws SQLException {
 		List<String> l = new ArrayList<String>();
-		ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, tableName);
+		ResultSet rs = conn.getMetaData().getPrimaryKeys(null, conn.getSchema(), tableName);
 		while (rs.next()) {
 			l.add(rs.getString("COLUMN_NAME"));
 		}

@@ -99,19 +99,19 @@ public class Main {
                     boolean isAlerting = false;
                     for (Element elementTr : newEmails) {
 
-                        // Cells are picked by sibling index: 4 holds the sender in its title, 7
+                        // The row's own cells are picked by index: 4 holds the sender in its title, 7
                         // the date, 8 the size, and 6 the subject two levels down.
-                        Element td = elementTr.getElementsByIndexEquals(4).first();
+                        Element td = elementTr.child(4);
                         Mail m = new Mail();
                         m.fromEmail = td.attr("title");
 
-                        td = elementTr.getElementsByIndexEquals(7).first();
+                        td = elementTr.child(7);
                         m.dateTime = td.text();
 
-                        td = elementTr.getElementsByIndexEquals(8).first();
+                        td = elementTr.child(8);
                         m.size = td.text();
 
-                        td = elementTr.getElementsByIndexEquals(6).first().child(0).child(0);
+                        td = elementTr.child(6).child(0).child(0);
                         m.subject = td.text();
 
                         // Mails the filter rejects are not recorded, so they are tested again on

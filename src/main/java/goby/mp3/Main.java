@@ -91,6 +91,9 @@ public class Main {
                                 // no v2 tag exists.
                                 AbstractID3 tag = mp3file.getID3v2Tag();
                                 if (tag != null) {
+                                    // a new album frame, so its encoding byte matches its
+                                    // ISO-8859-1 text
+                                    mp3file.getID3v2Tag().removeFrame("TALB");
                                     tag.setAlbumTitle(newAlbumName);
                                     mp3file.save();
                                 } else {

@@ -66,7 +66,7 @@ public class Main {
 		Log.logln____();
 		Log.log____("Ready to bid?..........");
 		try {
-			inputReader.read();
+			inputReader.readLine();
 		} catch (IOException e) {
 		}
 
@@ -98,8 +98,9 @@ public class Main {
 					if(bidcount >= maxbid) {
 						try {
 							Log.log____(String.format("Max bid (%d) reached!. Re-start? [Y]", maxbid));
-							char c = (char)inputReader.read();
-							if(Character.toUpperCase(c) == 'Y') {
+							// the whole line is the answer, so its Enter is not taken as the next one
+							String answer = inputReader.readLine();
+							if(answer != null && answer.toUpperCase().startsWith("Y")) {
 								bidcount = 0;
 								err = 0;
 								lastt = System.currentTimeMillis();

@@ -40,7 +40,8 @@ public class CodegenTest {
 		// the database of the shipped config/jdbc_db2.properties, in the test's working folder
 		sql("jdbc:h2:" + dir + "/data/sample;MODE=DB2", "CREATE TABLE DEPT (DEPT_ID INT GENERATED ALWAYS AS IDENTITY PRIMARY KEY, NAME VARCHAR(40) NOT NULL)",
 				"CREATE TABLE EMP_SKILL (DEPT_ID INT NOT NULL, EMP_NO VARCHAR(10) NOT NULL, SINCE DATE, RATE DOUBLE NOT NULL, "
-						+ "PRIMARY KEY (DEPT_ID, EMP_NO), CONSTRAINT FK_DEPT FOREIGN KEY (DEPT_ID) REFERENCES DEPT (DEPT_ID))");
+						+ "PRIMARY KEY (DEPT_ID, EMP_NO), CONSTRAINT FK_DEPT FOREIGN KEY (DEPT_ID) REFERENCES DEPT (DEPT_ID))",
+				"CREATE TABLE EMPXSKILL (OTHER INT)", "CREATE TABLE USERS (USER_ID INT PRIMARY KEY, LOGIN VARCHAR(40) NOT NULL)");
 	}
 
 	static void sql(String url, String... statements) throws Exception {
@@ -57,7 +58,7 @@ public class CodegenTest {
 
 	@Test
 	public void writesEntityAndSqlOfEachTable() throws Exception {
-		String out = Console.run(dir, "dept emp_skill\nX\n", "goby.codegen.Main");
+		String out = Console.run(dir, "dept emp_skill users\nX\n", "goby.codegen.Main");
 		assertTrue(out, out.contains("[2] Table EMP_SKILL:"));
 
 		String dept = generated("Dept.java");
@@ -74,6 +75,19 @@ public class CodegenTest {
 		assertTrue(emp, emp.contains("\t@Column(name=\"SINCE\")\n\t@Temporal(TemporalType.DATE)\n\tprivate Date since;"));
 		assertTrue(emp, emp.contains("\tprivate double rate;"));
 		assertFalse(emp, emp.contains("@Id"));
+		// the composite key is an embedded id of a key class holding the key columns
+		assertTrue(emp, emp.contains("\t@Embeddable\n\tpublic static class Key implements java.io.Serializable {\n\n"
+				+ "\t\t@Column(name=\"DEPT_ID\")\n\t\tprivate int dept_id;\n\n\t\t@Column(name=\"EMP_NO\")\n\t\tprivate String emp_no;"));
+		assertTrue(emp, emp.contains("\t\tpublic String getEmp_no() {"));
+		assertTrue(emp, emp.contains("\t@EmbeddedId\n\tprivate Key key;"));
+		assertFalse(emp, emp.contains("\tprivate String emp_no;\n\n\t@Column(name=\"SINCE\")"));
+		assertFalse(emp, emp.contains("other"));
+
+		// the user's own USERS table, not H2's INFORMATION_SCHEMA.USERS
+		String users = generated("Users.java");
+		assertTrue(users, users.contains("\t@Id\n\t@Column(name=\"USER_ID\")\n\tprivate int user_id;"));
+		assertTrue(users, users.contains("\tprivate String login;"));
+		assertFalse(users, users.contains("user_name"));
 
 		String deptSql = generated("DeptSql.sql");
 		// the identity key is left out of the insert
@@ -117,6 +131,16 @@ public class CodegenTest {
 	 */
 	static Map<String, String> runPlugin(String driver, String url, String table, IPlugin plugin, boolean converters)
 			throws Exception {
+		Entity entity = read(driver, url, table);
+		plugin.doPlugin(entity);
+		Map<String, String> types = new HashMap<String, String>();
+		for (Property property : entity.getPropertyList()) {
+			types.put(property.getColumnName(), converters ? property.getConverter() : property.getDataType());
+		}
+		return types;
+	}
+
+	static Entity read(String driver, String url, String table) throws Exception {
 		DataSource dataSource = new DataSource();
 		dataSource.setDriverClass(driver);
 		dataSource.setUrl(url);
@@ -128,12 +152,7 @@ public class CodegenTest {
 		entity.setTableName(table);
 		entity.setDataSource(dataSource);
 		dbMtPlugin.doPlugin(entity);
-		plugin.doPlugin(entity);
-		Map<String, String> types = new HashMap<String, String>();
-		for (Property property : entity.getPropertyList()) {
-			types.put(property.getColumnName(), converters ? property.getConverter() : property.getDataType());
-		}
-		return types;
+		return entity;
 	}
 
 	@Test
@@ -148,6 +167,10 @@ public class CodegenTest {
 		assertEquals("Number", as3.get("AMT"));
 		assertEquals("ByteArray", as3.get("DATA"));
 		assertEquals("Object", as3.get("X"));
+		// SQLite names every foreign key "": one FK per referenced table all the same
+		sql(sqlite, "CREATE TABLE PROJ (PROJ_ID INTEGER PRIMARY KEY)",
+				"CREATE TABLE ASSIGN (ID INTEGER REFERENCES T (ID), PROJ_ID INTEGER REFERENCES PROJ (PROJ_ID))");
+		assertEquals(2, read("org.sqlite.JDBC", sqlite, "ASSIGN").getImpFkList().size());
 
 		String h2 = "jdbc:h2:mem:plugins;DB_CLOSE_DELAY=-1";
 		sql(h2, "CREATE TABLE T (ID INT PRIMARY KEY, BIG BIGINT, N INT NOT NULL, AT TIMESTAMP, NAME VARCHAR(9))",

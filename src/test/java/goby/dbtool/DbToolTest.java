@@ -46,11 +46,12 @@ public class DbToolTest {
 	public void comparesStructures() throws Exception {
 		sql("dbmodel", "CREATE TABLE SAME (ID INT PRIMARY KEY, NAME VARCHAR(20))",
 				"CREATE TABLE DIFF (ID INT PRIMARY KEY, CODE VARCHAR(5) NOT NULL, NAME VARCHAR(20), GONE INT)",
-				"CREATE TABLE ONLY1 (ID INT)");
+				"CREATE TABLE ONLY1 (ID INT)", "CREATE TABLE USERS (ID INT PRIMARY KEY, EMAIL VARCHAR(40), NAME VARCHAR(20))");
 		sql("db2compare", "CREATE TABLE SAME (ID INT PRIMARY KEY, NAME VARCHAR(20))",
-				"CREATE TABLE DIFF (ID INT NOT NULL, CODE VARCHAR(5) NOT NULL PRIMARY KEY, NAME VARCHAR(30))");
+				"CREATE TABLE DIFF (ID INT NOT NULL, CODE VARCHAR(5) NOT NULL PRIMARY KEY, NAME VARCHAR(30))",
+				"CREATE TABLE USERS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
 
-		String out = Console.run(dir, "same\ndiff\nonly1\nnone\nX\n", "goby.dbtool.Main");
+		String out = Console.run(dir, "same\ndiff\nonly1\nusers\nnone\nX\n", "goby.dbtool.Main");
 		String same = out.substring(out.indexOf("Table SAME"), out.indexOf("Table Pattern", out.indexOf("Table SAME")));
 		assertTrue(out, same.contains("Matched."));
 		String diff = out.substring(out.indexOf("Table DIFF"), out.indexOf("Table ONLY1"));
@@ -61,6 +62,9 @@ public class DbToolTest {
 		assertFalse(out, diff.contains("Matched."));
 		assertTrue(out, out.contains("Table ONLY1: NOT IN db2compare."));
 		assertTrue(out, out.contains("No tables matched."));
+		// the user's own USERS table, not H2's INFORMATION_SCHEMA.USERS as well
+		assertEquals(out, 1, out.split("Table USERS").length - 1);
+		assertTrue(out, out.contains("Columns Diff: 3 ~ 2\n"));
 	}
 
 	@Test
@@ -69,14 +73,17 @@ public class DbToolTest {
 				"CREATE TABLE ROWS2 (ID INT)", "INSERT INTO ROWS2 VALUES (1), (2), (5)");
 		sql("db2compare", "CREATE TABLE ROWS1 (ID INT, K VARCHAR(5))", "INSERT INTO ROWS1 VALUES (1, 'a'), (2, 'x')",
 				"CREATE TABLE ROWS2 (ID INT)", "INSERT INTO ROWS2 VALUES (1), (2), (7)");
+		sql("dbmodel", "CREATE TABLE USERS (ID INT)", "INSERT INTO USERS VALUES (1)");
+		sql("db2compare", "CREATE TABLE USERS (ID INT)", "INSERT INTO USERS VALUES (1)");
 
-		String out = Console.run(dir, "rows1\nid,k\n\nrows2\nid\nID < 5\nX\n", "goby.dbtool.Main1");
+		String out = Console.run(dir, "rows1\nid,k\n\nrows2\nid\nID < 5\nusers\nid\n\nX\n", "goby.dbtool.Main1");
 		String rows1 = out.substring(out.indexOf("Key Fields"), out.indexOf("Table Name", out.indexOf("Key Fields")));
 		assertTrue(out, rows1.contains("Total Diff: 3 ~ 2"));
 		assertTrue(out, rows1.contains("2::b\n3::c: NOT IN db2compare."));
 		assertTrue(out, rows1.contains("2::x: NOT IN dbmodel."));
-		String rows2 = out.substring(out.lastIndexOf("Condition"));
-		assertTrue(out, rows2.contains("Matched."));
+		// ROWS2, then USERS
+		String rows2 = out.substring(out.indexOf("Condition", out.indexOf("Condition") + 1));
+		assertEquals(out, 2, rows2.split("Matched.").length - 1);
 	}
 
 	@Test

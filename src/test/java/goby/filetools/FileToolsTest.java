@@ -13,6 +13,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +22,6 @@ import java.util.TreeMap;
 
 import org.farng.mp3.MP3File;
 import org.farng.mp3.id3.ID3v1_1;
-import org.farng.mp3.id3.ID3v2_3;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +56,18 @@ public class FileToolsTest {
 	}
 
 	/**
-	 * An MP3 of twenty silent MPEG-1 layer III frames, with the tags given.
+	 * An ID3v2.3 text frame: encoding byte 01 (UTF-16) and the text with its byte-order mark, as
+	 * lame writes them.
+	 */
+	static byte[] utf16Frame(String id, String text) throws Exception {
+		byte[] data = ("\uFEFF" + text).getBytes("UTF-16LE");
+		return ByteBuffer.allocate(11 + data.length).put(id.getBytes("ISO-8859-1")).putInt(data.length + 1)
+				.putShort((short) 0).put((byte) 1).put(data).array();
+	}
+
+	/**
+	 * An MP3 of twenty silent MPEG-1 layer III frames, with the tags given: the ID3v2 tag holds
+	 * the title and the album in UTF-16.
 	 */
 	static File mp3(File file, boolean v2, boolean v1) throws Exception {
 		byte[] frame = new byte[417];
@@ -64,21 +75,23 @@ public class FileToolsTest {
 		frame[1] = (byte) 0xFB;
 		frame[2] = (byte) 0x90;
 		FileOutputStream out = new FileOutputStream(file);
+		if (v2) {
+			byte[] frames = (new String(utf16Frame("TIT2", "Track A"), "ISO-8859-1")
+					+ new String(utf16Frame("TALB", "Old"), "ISO-8859-1")).getBytes("ISO-8859-1");
+			out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) frames.length });
+			out.write(frames);
+		}
 		for (int i = 0; i < 20; i++) {
 			out.write(frame);
 		}
 		out.close();
-		MP3File mp3 = new MP3File(file);
-		if (v2) {
-			mp3.setID3v2Tag(new ID3v2_3());
-			mp3.getID3v2Tag().setAlbumTitle("Old");
-		}
 		if (v1) {
+			MP3File mp3 = new MP3File(file);
 			ID3v1_1 tag = new ID3v1_1();
 			tag.setAlbumTitle("Old");
 			mp3.setID3v1Tag(tag);
+			mp3.save();
 		}
-		mp3.save();
 		return file;
 	}
 
@@ -93,8 +106,16 @@ public class FileToolsTest {
 		FileUtil.copy(v2, kept);
 		byte[] keptBytes = bytes(kept);
 
-		String out = Console.run(tmp.getRoot(), dir + "\nNew Album\n" + dir + "/nothing\nX\n", "goby.mp3.Main");
+		Console console = new Console(tmp.getRoot());
+		console.options.add("-Dfile.encoding=ISO-8859-1");
+		String out = console.start("goby.mp3.Main").finish(dir + "\nNew Album\n" + dir + "/nothing\nX\n");
 		assertEquals("New Album", new MP3File(v2).getID3v2Tag().getAlbumTitle());
+		// the UTF-16 title keeps its size and text bytes (jid3lib sets the flags, bytes 8 and 9);
+		// the album is written anew in ISO-8859-1 (encoding byte 00)
+		String tag = new String(bytes(v2), "ISO-8859-1");
+		String title = new String(utf16Frame("TIT2", "Track A"), "ISO-8859-1");
+		assertTrue(tag.contains(title.substring(0, 8)) && tag.contains(title.substring(10)));
+		assertTrue(tag.matches("(?s).*TALB\0\0\0\n..\0New Album.*"));
 		assertEquals("New Album", new MP3File(v1).getID3v1Tag().getAlbumTitle());
 		assertArrayEquals(keptBytes, bytes(kept));
 		assertTrue(out, out.contains("No ID3 tag found: none.mp3"));

@@ -84,7 +84,9 @@ public class WebToolsTest {
 
 	@Test
 	public void mailAlertLogsNewMailOfTheSendersOnceAndPlaysTheSound() throws Exception {
-		serve("<html><body><table>" + mailRow("alice@mail.example", "Hello from Alice", "10:00")
+		// four read rows first: the new mails stand at the fifth and sixth row
+		String read = mailRow("dave@mail.example", "Read", "09:00").replace("msgnew", "msgread");
+		serve("<html><body><table>" + read + read + read + read + mailRow("alice@mail.example", "Hello from Alice", "10:00")
 				+ mailRow("bob@mail.example", "Hello from Bob", "10:05") + "</table></body></html>");
 		Console console = new Console(tmp.getRoot()).start("goby.mailalerting.Main", "-url", url, "-from",
 				"carol;alice", "-interval", "1");
@@ -104,12 +106,13 @@ public class WebToolsTest {
 
 	@Test
 	public void vbidCountsAcceptedBidsUpToTheMaxAtTheInterval() throws Exception {
-		serve("bid accepted", "bid rejected", "bid accepted", "bid rejected");
-		String out = Console.run(tmp.getRoot(), "\nn\n", "goby.vbid.Main", "-url", url, "-bidmax", "2",
+		serve("bid accepted", "bid rejected", "bid accepted");
+		String out = Console.run(tmp.getRoot(), "\nY\ny\nn\n", "goby.vbid.Main", "-url", url, "-bidmax", "2",
 				"-bidinterval", "0.5");
-		assertTrue(out, out.contains("Max bid (2) reached!. Re-start? [Y]"));
-		assertEquals(out, 3, times.size());
-		for (int i = 1; i < times.size(); i++) {
+		// two restarts, two accepted bids each
+		assertEquals(out, 3, count(out, "Max bid (2) reached!. Re-start? [Y]"));
+		assertEquals(out, 7, times.size());
+		for (int i = 1; i < 3; i++) {
 			assertTrue(times.toString(), times.get(i) - times.get(i - 1) >= 450);
 		}
 		assertTrue(agents.toString(), agents.get(0).contains("goby-tools"));

@@ -16,6 +16,7 @@ import goby.jdbc.IConnectionFactory;
 import goby.util.Assert;
 import goby.util.StringUtil;
 
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -44,14 +45,19 @@ public class DbMtPlugin extends PluginBase {
 
 	@Override
 	public void doPlugin(Entity entity) throws Exception {
-		DatabaseMetaData md = connectionFactory.getThreadConnection().getMetaData();
+		Connection conn = connectionFactory.getThreadConnection();
+		DatabaseMetaData md = conn.getMetaData();
 
-		ResultSet rs = md.getTables(null, null, entity.getTableName(), null);
-		boolean exists = rs.next();
-		if (exists) {
-			entity.setTableCat(rs.getString("TABLE_CAT"));
-			entity.setTableScheme(rs.getString("TABLE_SCHEM"));
-			entity.setTableType(rs.getString("TABLE_TYPE"));
+		// the table of the connection's own schema; the name is a pattern, so keep only its own row
+		ResultSet rs = md.getTables(null, conn.getSchema(), entity.getTableName(), null);
+		boolean exists = false;
+		while (!exists && rs.next()) {
+			if (entity.getTableName().equalsIgnoreCase(rs.getString("TABLE_NAME"))) {
+				exists = true;
+				entity.setTableCat(rs.getString("TABLE_CAT"));
+				entity.setTableScheme(rs.getString("TABLE_SCHEM"));
+				entity.setTableType(rs.getString("TABLE_TYPE"));
+			}
 		}
 		rs.close();
 		Assert.isTrue____(exists, String.format("Table %s does not exist.", entity.getTableName()));
@@ -72,6 +78,9 @@ public class DbMtPlugin extends PluginBase {
 		// columns come in ordinal order
 		rs = md.getColumns(cat, scheme, table, null);
 		while (rs.next()) {
+			if (!table.equalsIgnoreCase(rs.getString("TABLE_NAME"))) {
+				continue;
+			}
 			Property property = new Property();
 			property.setEntity(entity);
 			property.setColumnName(rs.getString("COLUMN_NAME"));
@@ -138,19 +147,21 @@ public class DbMtPlugin extends PluginBase {
 	}
 
 	/**
-	 * One FK per FK_NAME, its join columns in KEY_SEQ order.
+	 * One FK per referencing table, referenced table and FK_NAME (some drivers name every FK ""),
+	 * its join columns in KEY_SEQ order.
 	 */
 	void loadFks(ResultSet rs, List<FK> fkList) throws Exception {
 		Map<String, FK> fks = new LinkedHashMap<String, FK>();
 		while (rs.next()) {
 			String fkName = rs.getString("FK_NAME");
-			FK fk = fks.get(fkName);
+			String fkKey = rs.getString("FKTABLE_NAME") + ">" + rs.getString("PKTABLE_NAME") + ">" + fkName;
+			FK fk = fks.get(fkKey);
 			if (fk == null) {
 				fk = new FK();
 				fk.setFk_name(fkName);
 				nameEntity(fk.getImportedEntity(), rs.getString("FKTABLE_NAME"));
 				nameEntity(fk.getExportedEntity(), rs.getString("PKTABLE_NAME"));
-				fks.put(fkName, fk);
+				fks.put(fkKey, fk);
 			}
 			JoinColumn joinColumn = new JoinColumn();
 			joinColumn.setName(rs.getString("FKCOLUMN_NAME"));

@@ -73,7 +73,7 @@ public class Validators {
 					}
 				} else {
 					Object checked = ReflectionUtil.invokeGetMehod(element, checkedField);
-					if (Boolean.TRUE.equals(checked) || "Y".equalsIgnoreCase(checked.toString())) {
+					if (Boolean.TRUE.equals(checked) || "Y".equalsIgnoreCase(String.valueOf(checked))) {
 						Object fieldValue = ReflectionUtil.invokeGetMehod(element, requiredField);
 						if (isNotSet(fieldValue, zeroAsNull)) {
 							ret = false;
