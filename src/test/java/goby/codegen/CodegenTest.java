@@ -167,7 +167,7 @@ public class CodegenTest {
 		assertEquals("Number", as3.get("AMT"));
 		assertEquals("ByteArray", as3.get("DATA"));
 		assertEquals("Object", as3.get("X"));
-		// SQLite names every foreign key "": one FK per referenced table all the same
+		// SQLite names every foreign key "": each referenced table still gets its own FK
 		sql(sqlite, "CREATE TABLE PROJ (PROJ_ID INTEGER PRIMARY KEY)",
 				"CREATE TABLE ASSIGN (ID INTEGER REFERENCES T (ID), PROJ_ID INTEGER REFERENCES PROJ (PROJ_ID))");
 		assertEquals(2, read("org.sqlite.JDBC", sqlite, "ASSIGN").getImpFkList().size());

@@ -76,10 +76,11 @@ public class FileToolsTest {
 		frame[2] = (byte) 0x90;
 		FileOutputStream out = new FileOutputStream(file);
 		if (v2) {
-			byte[] frames = (new String(utf16Frame("TIT2", "Track A"), "ISO-8859-1")
-					+ new String(utf16Frame("TALB", "Old"), "ISO-8859-1")).getBytes("ISO-8859-1");
-			out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) frames.length });
-			out.write(frames);
+			byte[] title = utf16Frame("TIT2", "Track A");
+			byte[] album = utf16Frame("TALB", "Old");
+			out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) (title.length + album.length) });
+			out.write(title);
+			out.write(album);
 		}
 		for (int i = 0; i < 20; i++) {
 			out.write(frame);
