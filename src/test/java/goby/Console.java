@@ -3,7 +3,9 @@ package goby;
 import goby.util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +78,23 @@ public class Console {
 
 	public String output() throws Exception {
 		return log.exists() ? FileUtil.readUTF8File(log.getPath()) : "";
+	}
+
+	/**
+	 * Whether the process, by its pid or "self", holds the file open, as Linux's /proc shows.
+	 */
+	public static boolean isOpen(Object pid, File file) throws Exception {
+		String path = file.getCanonicalPath();
+		for (File fd : new File("/proc/" + pid + "/fd").listFiles()) {
+			try {
+				if (path.equals(Files.readSymbolicLink(fd.toPath()).toString())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// closed while listed
+			}
+		}
+		return false;
 	}
 
 	public static String run(File dir, String input, String mainClass, String... args) throws Exception {

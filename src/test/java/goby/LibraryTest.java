@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import goby.codegen.objectmodel.Property;
 import goby.codegen.validator.Message;
@@ -16,11 +17,14 @@ import goby.filetraversing.TraversingUtil;
 import goby.jdbc.ConnectionFactory;
 import goby.jdbc.DataSource;
 import goby.util.Assert;
+import goby.util.Cookies;
 import goby.util.DateUtil;
+import goby.util.FileUtil;
 import goby.util.TextSet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -63,13 +67,17 @@ public class LibraryTest {
 		ticked.setIsNullable(true);
 		assertFalse(ValidationUtils.validators.validateRequiredFields(Arrays.asList(new Property(), ticked),
 				"isNullable", "name", false, result, "errors.rows"));
+		// a field that cannot be read fails the check
+		assertFalse(ValidationUtils.validators.validateRequiredFields(Arrays.asList(ticked), "", "nope", false, result,
+				"errors.unread"));
 
 		List<String> keys = new ArrayList<String>();
 		for (Message message : result) {
 			keys.add(message.getKey() + Arrays.asList(message.getParams()));
 		}
 		assertEquals(Arrays.asList("errors.required[name]", "errors.required[count]", "errors.compare_lt[a, b]",
-				"errors.compare_le[a, b]", "errors.compare_gt[a, b]", "errors.compare_ge[a, b]", "errors.rows[]"), keys);
+				"errors.compare_le[a, b]", "errors.compare_gt[a, b]", "errors.compare_ge[a, b]", "errors.rows[]",
+				"errors.unread[]"), keys);
 	}
 
 	@Test
@@ -94,6 +102,37 @@ public class LibraryTest {
 		Collections.sort(names);
 		long modified = new File(dir, "intro.mp3").lastModified();
 		assertEquals(Arrays.asList(dir + "/cd1/song_007.MP3", dir + "/song_" + modified + ".mp3"), names);
+	}
+
+	@Test
+	public void filesAreClosedOnFailuresToo() throws Exception {
+		File mem = new File("/proc/self/mem");
+		File in = tmp.newFile("in.txt");
+		File full = new File("/dev/full");
+		char[] big = new char[100000];
+		Arrays.fill(big, 'x');
+		for (int i = 0; i < 4; i++) {
+			try {
+				if (i == 0) {
+					FileUtil.readFileAsLines(mem.getPath());
+				} else if (i == 1) {
+					FileUtil.readUTF8File(mem.getPath());
+				} else if (i == 2) {
+					FileUtil.writeUTF8File(full.getPath(), new String(big));
+				} else {
+					FileUtil.copyFile(in, new File(tmp.getRoot(), "missing/out.txt"));
+				}
+				fail();
+			} catch (IOException e) {
+				assertFalse(Console.isOpen("self", mem) || Console.isOpen("self", full) || Console.isOpen("self", in));
+			}
+		}
+
+		Cookies cookies = new Cookies(in.getPath());
+		cookies.setProperty("a", "1");
+		cookies.persist();
+		assertFalse(Console.isOpen("self", in));
+		assertEquals("1", new Cookies(in.getPath()).getProperty("a"));
 	}
 
 	@Test

@@ -85,7 +85,9 @@ public class Main {
 
 			Log.log____(String.format("Checking connection ..."));
 			Properties configs = new Properties();
-			configs.load(new FileInputStream(jdbcConfigFile));
+			try (FileInputStream configIn = new FileInputStream(jdbcConfigFile)) {
+				configs.load(configIn);
+			}
 			DataSource dataSource = DataSource.createInstance(configs);
 			IConnectionFactory connectionFactory = new ConnectionFactory(
 					dataSource);

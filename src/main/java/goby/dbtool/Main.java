@@ -52,10 +52,14 @@ public class Main {
 
 			Log.log____("Checking connection ...", true);
 			Properties configs1 = new Properties();
-			configs1.load(new FileInputStream(jdbcConfigDbModel));
+			try (FileInputStream configIn = new FileInputStream(jdbcConfigDbModel)) {
+				configs1.load(configIn);
+			}
 
 			Properties configs2 = new Properties();
-			configs2.load(new FileInputStream(jdbcConfigDb2Compare));
+			try (FileInputStream configIn = new FileInputStream(jdbcConfigDb2Compare)) {
+				configs2.load(configIn);
+			}
 
 			DataSource dataSource1 = DataSource.createInstance(configs1);
 			DataSource dataSource2 = DataSource.createInstance(configs2);

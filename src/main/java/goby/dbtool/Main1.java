@@ -44,10 +44,14 @@ public class Main1 {
 			Log.logln____();
 			Log.log____("Checking connection ...", true);
 			Properties configs1 = new Properties();
-			configs1.load(new FileInputStream(jdbcConfigDbModel));
+			try (FileInputStream configIn = new FileInputStream(jdbcConfigDbModel)) {
+				configs1.load(configIn);
+			}
 
 			Properties configs2 = new Properties();
-			configs2.load(new FileInputStream(jdbcConfigDb2Compare));
+			try (FileInputStream configIn = new FileInputStream(jdbcConfigDb2Compare)) {
+				configs2.load(configIn);
+			}
 			DataSource dataSource1 = DataSource.createInstance(configs1);
 			DataSource dataSource2 = DataSource.createInstance(configs2);
 
@@ -136,22 +140,26 @@ public class Main1 {
 	static List<String> loadData(Connection conn, String sql, int fields)
 			throws SQLException {
 		Statement st = conn.createStatement();
-		ResultSet rs = st.executeQuery(sql);
-		List<String> l = new ArrayList<String>();
-		StringBuilder sb = new StringBuilder("");
-		while (rs.next()) {
-			for (int i = 1; i <= fields; i++) {
-				if (sb.length() == 0) {
-					sb.append(rs.getObject(i));
-				} else {
-					sb.append("::").append(rs.getObject(i));
+		try {
+			ResultSet rs = st.executeQuery(sql);
+			List<String> l = new ArrayList<String>();
+			StringBuilder sb = new StringBuilder("");
+			while (rs.next()) {
+				for (int i = 1; i <= fields; i++) {
+					if (sb.length() == 0) {
+						sb.append(rs.getObject(i));
+					} else {
+						sb.append("::").append(rs.getObject(i));
+					}
 				}
+				l.add(sb.toString());
+				sb.setLength(0);
 			}
-			l.add(sb.toString());
-			sb.setLength(0);
+			rs.close();
+			return l;
+		} finally {
+			// also on a failed query; closing the statement closes its result set
+			st.close();
 		}
-		rs.close();
-		st.close();
-		return l;
 	}
 }

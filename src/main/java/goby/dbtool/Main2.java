@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,9 @@ public class Main2 {
 			Log.log____("Checking connection ...", true);
 
 			Properties configs = new Properties();
-			configs.load(new FileInputStream(jdbcConfigFile));
+			try (FileInputStream configIn = new FileInputStream(jdbcConfigFile)) {
+				configs.load(configIn);
+			}
 			DataSource dataSource = DataSource.createInstance(configs);
 			IConnectionFactory connectionFactory = new ConnectionFactory(dataSource);
 			// Opening the thread connection before the prompts makes a bad config stop the program
@@ -73,7 +76,7 @@ public class Main2 {
 					List<Object[]> rows;
 					try {
 						rows = loadDs(dataSourceFile, columns);
-					} catch (IllegalArgumentException e) {
+					} catch (IllegalArgumentException | ParseException e) {
 						Log.log____(e.getMessage(), true);
 						// Goes back to the file prompt without asking for a table name.
 						continue;
@@ -174,6 +177,7 @@ public class Main2 {
 	 */
 	private static List<Object[]> loadDs(String dsFile, List<Column> columns) throws Exception {
 		List<String> lines = FileUtil.readFileAsLines(dsFile);
+		Assert.isTrue____(!lines.isEmpty(), "DS File is invalid format.");
 		// Removing the header leaves only data rows in lines.
 		String columnCaptions = lines.remove(0);
 		String[] captions = columnCaptions.split("\\,");
@@ -181,6 +185,7 @@ public class Main2 {
 			String caption = captions[i].trim().toUpperCase();
 			Column c = new Column();
 			c.name = buildColName(caption);
+			Assert.notBlank____(c.name, "DS File is invalid format.");
 
 			if (caption.endsWith("#I") || caption.endsWith("#I\"")) {
 				c.dbType = "INT";
@@ -257,7 +262,7 @@ public class Main2 {
 		}
 
 		// remove leading digits
-		while (Character.isDigit(sb.charAt(0))) {
+		while (sb.length() > 0 && Character.isDigit(sb.charAt(0))) {
 			sb.deleteCharAt(0);
 		}
 

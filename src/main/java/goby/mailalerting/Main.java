@@ -129,7 +129,7 @@ public class Main {
                         SoundUtil.playWav(alertFile);
                     }
                 } catch (Exception e) {
-                    e.fillInStackTrace();
+                    e.printStackTrace();
                 }
                 // Also reached after a failed fetch, so a bad round only waits for the next one.
                 Thread.sleep(interval * 1000);

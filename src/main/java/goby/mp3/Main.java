@@ -37,8 +37,9 @@ public class Main {
                     do {
                         Log.command____("Album Folder: ");
                         albumDir = inputReader.readLine();
-                        // Input is trimmed; X in any case exits, and blank input asks again.
-                        albumDir = albumDir.trim();
+                        // Input is trimmed; X in any case or the end of input exits, and blank
+                        // input asks again.
+                        albumDir = albumDir == null ? "X" : albumDir.trim();
 
                         if (albumDir.toUpperCase().equals("X")) {
                             System.exit(0);
@@ -60,7 +61,7 @@ public class Main {
                         do {
                             Log.command____("New Album Name: ");
                             newAlbum = inputReader.readLine();
-                            newAlbum = newAlbum.trim();
+                            newAlbum = newAlbum == null ? "X" : newAlbum.trim();
                             if (newAlbum.toUpperCase().equals("X")) {
                                 System.exit(0);
                             }

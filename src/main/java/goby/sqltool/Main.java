@@ -50,9 +50,9 @@ public class Main {
                 for (String line : lines) {
                     line = convertLine(line);
                     // Each line becomes cmd.append("line "); the trailing space keeps words apart
-                    // once the lines are joined.
+                    // once the lines are joined. Backslashes and quotes are escaped for the literal.
                     bw.write("cmd.append(\"");
-                    bw.write(line);
+                    bw.write(line.replace("\\", "\\\\").replace("\"", "\\\""));
                     bw.write(" \");");
                     bw.newLine();
                 }
@@ -73,35 +73,36 @@ public class Main {
     static String convertLine(String line) {
         line = line.toLowerCase();
 
-        // These keywords match only when a space follows, so one at the very end of a line stays
-        // lowercase.
-        line = line.replace("select ", "SELECT ");
-        line = line.replace("from ", "FROM ");
-        line = line.replace("where ", "WHERE ");
+        // These keywords match only as whole words followed by a space, so one at the very end of
+        // a line stays lowercase and a name ending in one, such as color, is left alone.
+        line = line.replaceAll("\\bselect ", "SELECT ");
+        line = line.replaceAll("\\bfrom ", "FROM ");
+        line = line.replaceAll("\\bwhere ", "WHERE ");
 
-        line = line.replace("and ", "AND ");
-        line = line.replace("or ", "OR ");
+        line = line.replaceAll("\\band ", "AND ");
+        line = line.replaceAll("\\bor ", "OR ");
         line = line.replace(" between ", " BETWEEN ");
 
-        line = line.replace("or ", "OR ");
+        line = line.replaceAll("\\bor ", "OR ");
         line = line.replace(" not exists ", " NOT EXISTS ");
         line = line.replace(" exists ", " EXISTS ");
 
         // Aggregates match only when the bracket follows directly, e.g. count( but not count (.
-        line = line.replace("sum(", "SUM(");
-        line = line.replace("count(", "COUNT(");
-        line = line.replace("max(", "MAX(");
-        line = line.replace("min(", "MIN(");
-        line = line.replace("avg(", "AVG(");
+        line = line.replaceAll("\\bsum\\(", "SUM(");
+        line = line.replaceAll("\\bcount\\(", "COUNT(");
+        line = line.replaceAll("\\bmax\\(", "MAX(");
+        line = line.replaceAll("\\bmin\\(", "MIN(");
+        line = line.replaceAll("\\bavg\\(", "AVG(");
 
-        line = line.replace("group by ", "GROUP BY ");
-        line = line.replace("having ", "HAVING ");
-        line = line.replace("order by ", "ORDER BY ");
+        line = line.replaceAll("\\bgroup by ", "GROUP BY ");
+        line = line.replaceAll("\\bhaving ", "HAVING ");
+        line = line.replaceAll("\\border by ", "ORDER BY ");
 
         line = line.replace(" as ", " AS ");
-        // No trailing space here, so asc and desc also match at the end of a line.
-        line = line.replace(" asc", " ASC");
-        line = line.replace(" desc", " DESC");
+        // No trailing space here, so asc and desc also match at the end of a line, but not as the
+        // start of a name such as description.
+        line = line.replaceAll(" asc\\b", " ASC");
+        line = line.replaceAll(" desc\\b", " DESC");
 
         line = line.replace(" not in ", " NOT IN ");
         line = line.replace(" in ", " IN ");

@@ -42,13 +42,13 @@ public class CmdUtil {
 	}
 
 	/**
-	 * Echoes the prompt and trims the reply. X in any case at any prompt exits the JVM with status
-	 * 0.
+	 * Echoes the prompt and trims the reply. X in any case at any prompt, or the end of the input,
+	 * exits the JVM with status 0.
 	 */
 	public static String readLine(String prompt, BufferedReader inputReader) throws IOException {
 		Log.command____(prompt);
 		String input = inputReader.readLine();
-		input = input.trim();
+		input = input == null ? "X" : input.trim();
 		if (input.equalsIgnoreCase("X")) {
 			System.exit(0);
 		}

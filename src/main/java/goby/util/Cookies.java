@@ -23,8 +23,8 @@ public class Cookies extends Properties {
 	 */
 	public Cookies(String filePath) {
 		this.filePath = filePath;
-		try {
-			super.load(new FileInputStream(this.filePath));
+		try (FileInputStream in = new FileInputStream(this.filePath)) {
+			super.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,8 +34,8 @@ public class Cookies extends Properties {
 	 * Overwrites the file with all current properties. Failures are printed, not thrown.
 	 */
 	public void persist() {
-		try {
-			super.store(new FileOutputStream(filePath), null);
+		try (FileOutputStream out = new FileOutputStream(filePath)) {
+			super.store(out, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

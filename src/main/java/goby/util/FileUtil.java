@@ -20,13 +20,16 @@ public class FileUtil{
 	public static List<String> readFileAsLines(String fileName) throws Exception{
 		// Decodes as UTF-8. The returned lines have no line terminators.
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF8"));
-		List<String> lines = new ArrayList<String>();
-		String inputLine;
-		while((inputLine = br.readLine()) != null){
-			lines.add(inputLine);
+		try{
+			List<String> lines = new ArrayList<String>();
+			String inputLine;
+			while((inputLine = br.readLine()) != null){
+				lines.add(inputLine);
+			}
+			return lines;
+		}finally{
+			br.close();
 		}
-		br.close();
-		return lines;
 	}
 
 	/**
@@ -35,20 +38,26 @@ public class FileUtil{
 	public static String readUTF8File(String filePath) throws Exception{
 		StringBuffer buf = new StringBuffer();
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF8"));
-		String inputLine;
-		while((inputLine = br.readLine()) != null){
-			buf.append(inputLine);
-			buf.append('\n');
+		try{
+			String inputLine;
+			while((inputLine = br.readLine()) != null){
+				buf.append(inputLine);
+				buf.append('\n');
+			}
+			return buf.toString();
+		}finally{
+			br.close();
 		}
-		br.close();
-		return buf.toString();
 	}
 
 	public static void writeUTF8File(String filePath, String text) throws Exception{
 		FileOutputStream fos = new FileOutputStream(filePath);
 		Writer out = new OutputStreamWriter(fos, "UTF8");
-		out.write(text);
-		out.close();
+		try{
+			out.write(text);
+		}finally{
+			out.close();
+		}
 	}
 
 	public static void copy(String inFilePath, String outFilePath) throws IOException{
@@ -68,17 +77,16 @@ public class FileUtil{
 	}
 
 	public static void copyFile(File inputFile, File outputFile) throws IOException{
-		BufferedInputStream fr = new BufferedInputStream(new FileInputStream(inputFile));
-		BufferedOutputStream fw = new BufferedOutputStream(new FileOutputStream(outputFile));
-		int BUFFER_SIZE = 4096;
-		byte buf[] = new byte[BUFFER_SIZE];
-		int n;
-		// read returns -1 only at end of stream. A count of 0 writes nothing.
-		while((n = fr.read(buf)) >= 0){
-			fw.write(buf, 0, n);
+		try(BufferedInputStream fr = new BufferedInputStream(new FileInputStream(inputFile));
+				BufferedOutputStream fw = new BufferedOutputStream(new FileOutputStream(outputFile))){
+			int BUFFER_SIZE = 4096;
+			byte buf[] = new byte[BUFFER_SIZE];
+			int n;
+			// read returns -1 only at end of stream. A count of 0 writes nothing.
+			while((n = fr.read(buf)) >= 0){
+				fw.write(buf, 0, n);
+			}
 		}
-		fr.close();
-		fw.close();
 	}
 
 	public static void copyDir(File inputDir, File outputDir) throws IOException{

@@ -118,6 +118,8 @@ public class Main {
 					}					
 				} while (true);				
 			} catch (Exception e) {
+				// a failed request is no bid
+				bidcount --;
 				Log.error____(e.getMessage());
 				if(++err < 10) {
 					continue;

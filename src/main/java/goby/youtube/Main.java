@@ -7,6 +7,7 @@ import goby.util.Log;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -54,13 +55,12 @@ public class Main {
 					// output does not follow page order.
 					Set<String> vList = new HashSet<String>();
 					while ((inputLine = in.readLine()) != null) {
-						int i = inputLine.indexOf("/watch?v=");
-						if (i >= 0) {
+						// every match on the line, as a minified page holds many on one
+						for (int i = inputLine.indexOf("/watch?v="); i >= 0; i = inputLine.indexOf("/watch?v=", i + 9)) {
 							try {
 								// Skips the 9 characters of "/watch?v=" and takes the id up to the
 								// next double quote. With no quote after it, substring gets -1 and
-								// throws, and the line is silently skipped. Only the first match
-								// on each line is used.
+								// throws, and the match is silently skipped.
 								String vv = inputLine.substring(i + 9,
 										inputLine.indexOf('"', i + 9));
 								vList.add("http://www.youtube.com/watch?v="
@@ -84,6 +84,9 @@ public class Main {
 					in.close();
 				} catch (MalformedURLException e) {
 					Log.error____("Url is invalid.");
+				} catch (IOException e) {
+					// a page that fails or cannot be reached asks for the next url
+					Log.error____(e.toString());
 				}
 			}
 		} catch (Exception e) {

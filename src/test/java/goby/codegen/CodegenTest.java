@@ -3,9 +3,12 @@ package goby.codegen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import goby.Console;
+import goby.codegen.config.PluginXmlParser;
 import goby.codegen.objectmodel.Entity;
+import goby.codegen.objectmodel.PluginXml;
 import goby.codegen.objectmodel.Property;
 import goby.codegen.plugin.AS3Plugin;
 import goby.codegen.plugin.CSharpPlugin;
@@ -41,7 +44,7 @@ public class CodegenTest {
 		sql("jdbc:h2:" + dir + "/data/sample;MODE=DB2", "CREATE TABLE DEPT (DEPT_ID INT GENERATED ALWAYS AS IDENTITY PRIMARY KEY, NAME VARCHAR(40) NOT NULL)",
 				"CREATE TABLE EMP_SKILL (DEPT_ID INT NOT NULL, EMP_NO VARCHAR(10) NOT NULL, SINCE DATE, RATE DOUBLE NOT NULL, "
 						+ "PRIMARY KEY (DEPT_ID, EMP_NO), CONSTRAINT FK_DEPT FOREIGN KEY (DEPT_ID) REFERENCES DEPT (DEPT_ID))",
-				"CREATE TABLE EMPXSKILL (OTHER INT)", "CREATE TABLE USERS (USER_ID INT PRIMARY KEY, LOGIN VARCHAR(40) NOT NULL)");
+				"CREATE TABLE EMPXSKILL (OTHER INT)", "CREATE TABLE USERS (USER_ID INT PRIMARY KEY, LOGIN VARCHAR(40) NOT NULL, AGE INT)");
 	}
 
 	static void sql(String url, String... statements) throws Exception {
@@ -65,7 +68,7 @@ public class CodegenTest {
 		assertTrue(dept, dept.contains("package com.example.domain;"));
 		assertTrue(dept, dept.contains("import javax.persistence.OneToMany;"));
 		assertTrue(dept, dept.contains("@Table(name = \"DEPT\")\npublic class Dept implements Serializable {"));
-		assertTrue(dept, dept.contains("\t@Id\n\t@Column(name=\"DEPT_ID\")\n\tprivate int dept_id;"));
+		assertTrue(dept, dept.contains("\t@Id\n\t@Column(name=\"DEPT_ID\")\n\tprivate Integer dept_id;"));
 		assertTrue(dept, dept.contains("public String getName() {"));
 
 		String emp = generated("Emp_skill.java");
@@ -77,7 +80,7 @@ public class CodegenTest {
 		assertFalse(emp, emp.contains("@Id"));
 		// the composite key is an embedded id of a key class holding the key columns
 		assertTrue(emp, emp.contains("\t@Embeddable\n\tpublic static class Key implements java.io.Serializable {\n\n"
-				+ "\t\t@Column(name=\"DEPT_ID\")\n\t\tprivate int dept_id;\n\n\t\t@Column(name=\"EMP_NO\")\n\t\tprivate String emp_no;"));
+				+ "\t\t@Column(name=\"DEPT_ID\")\n\t\tprivate Integer dept_id;\n\n\t\t@Column(name=\"EMP_NO\")\n\t\tprivate String emp_no;"));
 		assertTrue(emp, emp.contains("\t\tpublic String getEmp_no() {"));
 		assertTrue(emp, emp.contains("\t@EmbeddedId\n\tprivate Key key;"));
 		assertFalse(emp, emp.contains("\tprivate String emp_no;\n\n\t@Column(name=\"SINCE\")"));
@@ -85,8 +88,10 @@ public class CodegenTest {
 
 		// the user's own USERS table, not H2's INFORMATION_SCHEMA.USERS
 		String users = generated("Users.java");
-		assertTrue(users, users.contains("\t@Id\n\t@Column(name=\"USER_ID\")\n\tprivate int user_id;"));
+		// keys and nullable columns take types that hold null
+		assertTrue(users, users.contains("\t@Id\n\t@Column(name=\"USER_ID\")\n\tprivate Integer user_id;"));
 		assertTrue(users, users.contains("\tprivate String login;"));
+		assertTrue(users, users.contains("\tprivate Integer age;"));
 		assertFalse(users, users.contains("user_name"));
 
 		String deptSql = generated("DeptSql.sql");
@@ -104,7 +109,9 @@ public class CodegenTest {
 		File xml = new File(dir, "template/template.xml");
 		String shipped = FileUtil.readUTF8File(xml.getPath());
 		String copy = "<template id=\"copy\" location=\"java/Entity.vm\" saveTo=\"copies\" ext=\"txt\" />\n</templateXml>";
-		String withCopy = shipped.replace("value=\"\"", "value=\"out\"").replace("</templateXml>", copy);
+		// a second packages block, whose package stands under one of the first block
+		String dao = "<packages><package id=\"dao\" value=\"dao\" parent=\"domain\" /></packages>\n";
+		String withCopy = shipped.replace("value=\"\"", "value=\"out\"").replace("</templateXml>", dao + copy);
 		FileUtil.writeUTF8File(xml.getPath(), withCopy.replace("ext=\"sql\"", "ext=\"sql\" disabled=\"true\""));
 
 		console.start("goby.codegen.Main").type("nope dept\n").waitFor("Done!");
@@ -123,6 +130,27 @@ public class CodegenTest {
 		out = Console.run(dir, "dept\nX\n", "goby.codegen.Main");
 		assertTrue(out, out.contains("Done!"));
 		assertFalse(new File(dir, "generated/com/example/domain/Dept.java").exists());
+	}
+
+	public static class BarePlugin implements IPlugin {
+		public Integer getOrder() {
+			return 1;
+		}
+
+		public void doPlugin(Entity entity) {
+		}
+	}
+
+	@Test
+	public void pluginClassMustExtendPluginBase() throws Exception {
+		File xml = new File(dir, "plugin.xml");
+		FileUtil.writeUTF8File(xml.getPath(), "<plugins><plugin class=\"" + BarePlugin.class.getName() + "\" /></plugins>");
+		try {
+			new PluginXmlParser().doParse(xml.getPath(), new PluginXml());
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("must extend PluginBase class"));
+		}
 	}
 
 	/**

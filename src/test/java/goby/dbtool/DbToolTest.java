@@ -93,10 +93,22 @@ public class DbToolTest {
 				+ "\"A1\",3,\"2.5\",01/02/2024 13:45\nB2,4,1.25,\"15/12/2023 08:00\"\n");
 		File bad = tmp.newFile("bad.csv");
 		FileUtil.writeUTF8File(bad.getPath(), "A,B\n1,2,3\n");
+		File empty = tmp.newFile("empty.csv");
+		File badTime = tmp.newFile("time.csv");
+		FileUtil.writeUTF8File(badTime.getPath(), "When#T\nyesterday\n");
+		File digits = tmp.newFile("digits.csv");
+		FileUtil.writeUTF8File(digits.getPath(), "2024,Name\n1,a\n");
 
-		String out = Console.run(dir, bad + "\n" + csv + "\nitems\nX\n", "goby.dbtool.Main2");
+		Console console = new Console(dir).start("goby.dbtool.Main2");
+		console.waitFor("DS File: ");
+		assertFalse(Console.isOpen(console.process.pid(), new File(dir, "config/demo_jdbc.properties")));
+		// each bad file asks for the next; the input ends without X
+		String out = console.finish(bad + "\n" + empty + "\n" + badTime + "\n" + digits + "\n" + csv + "\nitems\n");
+		assertEquals(out, 3, out.split("DS File is invalid format.").length - 1);
+		assertTrue(out, out.contains("Unparseable date: \"yesterday\"\n"));
 		assertTrue(out, out.contains("DS File is invalid format.\n\n> DS File: \n> Table Name:"));
 		assertTrue(out, out.contains("Rows Imported: 2"));
+		assertFalse(out, out.contains("Exception"));
 
 		Connection conn = DriverManager.getConnection("jdbc:h2:" + dir + "/data/demo;MODE=DB2", "sa", "");
 		ResultSet rs = conn.getMetaData().getColumns(null, null, "ITEMS", null);

@@ -2,7 +2,9 @@ package goby.filetools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import goby.Console;
 import goby.util.FileUtil;
@@ -13,6 +15,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -109,7 +112,8 @@ public class FileToolsTest {
 
 		Console console = new Console(tmp.getRoot());
 		console.options.add("-Dfile.encoding=ISO-8859-1");
-		String out = console.start("goby.mp3.Main").finish(dir + "\nNew Album\n" + dir + "/nothing\nX\n");
+		// the input ends without X
+		String out = console.start("goby.mp3.Main").finish(dir + "\nNew Album\n" + dir + "/nothing\n");
 		assertEquals("New Album", new MP3File(v2).getID3v2Tag().getAlbumTitle());
 		// the UTF-16 title keeps its size and text bytes (jid3lib sets the flags, bytes 8 and 9);
 		// the album is written anew in ISO-8859-1 (encoding byte 00)
@@ -122,17 +126,21 @@ public class FileToolsTest {
 		assertTrue(out, out.contains("No ID3 tag found: none.mp3"));
 		assertEquals(out, 1, out.split("No ID3 tag found").length - 1);
 		assertTrue(out, out.contains("Invalid folder."));
+		assertFalse(out, out.contains("Exception"));
 	}
 
 	@Test
 	public void sqlToolWritesOneAppendLinePerSqlLine() throws Exception {
 		File sql = tmp.newFile("q.sql");
 		FileUtil.writeUTF8File(sql.getPath(), "select a, count(*) as n from t\n"
-				+ "where b not in (1) and c in (2) or not exists (select 1 from u) order by a desc\n");
+				+ "where b not in (1) and c in (2) or not exists (select 1 from u) order by a desc\n"
+				+ "select color from t where brand = 'say \"hi\" \\ bye' order by description\n");
 		String out = Console.run(tmp.getRoot(), sql + "\nX\n", "goby.sqltool.Main");
 		assertTrue(out, out.contains("q.sql.001.txt is created."));
+		// names that end or start like a keyword stay, and the literal keeps its quotes and backslash
 		assertEquals(Arrays.asList("cmd.append(\"SELECT a, COUNT(*) AS n FROM t \");",
-				"cmd.append(\"WHERE b NOT IN (1) AND c IN (2) OR NOT EXISTS (SELECT 1 FROM u) ORDER BY a DESC \");"),
+				"cmd.append(\"WHERE b NOT IN (1) AND c IN (2) OR NOT EXISTS (SELECT 1 FROM u) ORDER BY a DESC \");",
+				"cmd.append(\"SELECT color FROM t WHERE brand = 'say \\\"hi\\\" \\\\ bye' ORDER BY description \");"),
 				FileUtil.readFileAsLines(sql + ".001.txt"));
 	}
 
@@ -143,16 +151,25 @@ public class FileToolsTest {
 				+ "<td class=\"label\">Name:</td>\n" + "<h:outputText label=\"First Name\" />\n"
 				+ "<f:selectItem itemLabel=\"Is the user active?\" />\n"
 				+ "<h:commandButton title=\"Save\" value=\"#Save changes\" />\n" + "<f:attribute name=\"x\"\n"
-				+ "  value=\"#Keep me\" />\n");
+				+ "  value=\"#Keep me\" />\n" + "<h:outputText label=\"Last  Name\" />\n");
 		Map<String, String> messages = new TreeMap<String, String>();
 		List<String> lines = Th5Frame.traverse(xhtml.getPath(), new Th5JsfConverter(), messages);
 		assertEquals(Arrays.asList("<f:facet name=\"header\">#{messages.customer_list}</f:facet>",
 				"<td class=\"label\">#{messages.name}</td>", "<h:outputText label=\"#{messages.first_name}\" />",
 				"<f:selectItem itemLabel=\"#{messages.is_user_active}\" />",
 				"<h:commandButton title=\"#{messages.save}\" value=\"#{messages.save_changes}\" />",
-				"<f:attribute name=\"x\"", "  value=\"#Keep me\" />"), lines);
+				"<f:attribute name=\"x\"", "  value=\"#Keep me\" />", "<h:outputText label=\"#{messages.last_name}\" />"), lines);
 		assertEquals("{customer_list=Customer List, first_name=First Name, is_user_active=Is the user active?, "
-				+ "name=Name:, save=Save, save_changes=Save changes}", messages.toString());
+				+ "last_name=Last  Name, name=Name:, save=Save, save_changes=Save changes}", messages.toString());
+
+		// a file that fails while it is read is closed all the same
+		File mem = new File("/proc/self/mem");
+		try {
+			Th5Frame.traverse(mem.getPath(), new Th5JsfConverter(), messages);
+			fail();
+		} catch (IOException e) {
+			assertFalse(Console.isOpen("self", mem));
+		}
 	}
 
 	@Test

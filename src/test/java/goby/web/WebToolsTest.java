@@ -55,7 +55,8 @@ public class WebToolsTest {
 	}
 
 	/**
-	 * Serves the pages in turn, the last one again once all have been served.
+	 * Serves the pages in turn, the last one again once all have been served. A "broken" page
+	 * ends short of its length, as a dropped connection does.
 	 */
 	void serve(final String... pages) {
 		server.createContext("/page", new HttpHandler() {
@@ -63,9 +64,10 @@ public class WebToolsTest {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				times.add(System.currentTimeMillis());
 				agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
-				byte[] body = pages[Math.min(times.size(), pages.length) - 1].getBytes("UTF-8");
+				String page = pages[Math.min(times.size(), pages.length) - 1];
+				byte[] body = page.getBytes("UTF-8");
 				exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(200, page.equals("broken") ? 100 : body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
@@ -86,7 +88,8 @@ public class WebToolsTest {
 	public void mailAlertLogsNewMailOfTheSendersOnceAndPlaysTheSound() throws Exception {
 		// four read rows first: the new mails stand at the fifth and sixth row
 		String read = mailRow("dave@mail.example", "Read", "09:00").replace("msgnew", "msgread");
-		serve("<html><body><table>" + read + read + read + read + mailRow("alice@mail.example", "Hello from Alice", "10:00")
+		// the first page's row lacks its cells
+		serve("<html><body><table><tr class=\"msgnew\"><td>0</td></tr></table></body></html>", "<html><body><table>" + read + read + read + read + mailRow("alice@mail.example", "Hello from Alice", "10:00")
 				+ mailRow("bob@mail.example", "Hello from Bob", "10:05") + "</table></body></html>");
 		Console console = new Console(tmp.getRoot()).start("goby.mailalerting.Main", "-url", url, "-from",
 				"carol;alice", "-interval", "1");
@@ -97,6 +100,7 @@ public class WebToolsTest {
 		console.process.waitFor();
 		String out = console.output();
 		assertTrue(out, times.size() >= 3);
+		assertTrue(out, out.contains("java.lang.IndexOutOfBoundsException"));
 		assertTrue(out, out.contains("[1] [alice@mail.example] Hello from Alice"));
 		assertEquals(out, 1, count(out, "Hello from Alice"));
 		assertFalse(out, out.contains("Bob"));
@@ -106,12 +110,13 @@ public class WebToolsTest {
 
 	@Test
 	public void vbidCountsAcceptedBidsUpToTheMaxAtTheInterval() throws Exception {
-		serve("bid accepted", "bid rejected", "bid accepted");
+		// the broken reply is no bid
+		serve("bid accepted", "bid rejected", "broken", "bid rejected", "bid accepted");
 		String out = Console.run(tmp.getRoot(), "\nY\ny\nn\n", "goby.vbid.Main", "-url", url, "-bidmax", "2",
 				"-bidinterval", "0.5");
 		// two restarts, two accepted bids each
 		assertEquals(out, 3, count(out, "Max bid (2) reached!. Re-start? [Y]"));
-		assertEquals(out, 7, times.size());
+		assertEquals(out, 9, times.size());
 		for (int i = 1; i < 3; i++) {
 			assertTrue(times.toString(), times.get(i) - times.get(i - 1) >= 450);
 		}
@@ -121,17 +126,20 @@ public class WebToolsTest {
 	@Test
 	public void youtubeListsLinksAndFillsTheClipboard() throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		serve("<a href=\"/watch?v=abc123\">a</a>\n<a href=\"/watch?v=def456\">b</a> <a href=\"/watch?v=zzz\">\n"
+		// a minified line with two links and one with no quote after it
+		serve("<a href=\"/watch?v=abc123\">a</a>\n<a href=\"/watch?v=def456\">b</a><a href=\"/watch?v=ghi789\">c</a> /watch?v=zzz\n"
 				+ "<a href=\"/watch?v=abc123\">again</a>\n");
 		Console console = new Console(tmp.getRoot()).start("goby.youtube.Main");
 		String out = console.type(url + "\n").waitFor("found.");
-		assertTrue(out, out.contains("2 found."));
+		assertTrue(out, out.contains("3 found."));
 		assertTrue(out, out.contains(" http://www.youtube.com/watch?v=abc123\n"));
 		String clip = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-		assertEquals(2, count(clip, "\r\n"));
-		assertTrue(clip, clip.contains("http://www.youtube.com/watch?v=def456\r\n"));
+		assertEquals(3, count(clip, "\r\n"));
+		assertTrue(clip, clip.contains("http://www.youtube.com/watch?v=ghi789\r\n"));
 
-		out = console.finish("not a url\nX\n");
+		// a page the server does not have, then a bad url: each asks again
+		out = console.finish(url.replace("/page", "/missing") + "\nnot a url\nX\n");
+		assertTrue(out, out.contains("java.io.FileNotFoundException"));
 		assertTrue(out, out.contains("Url is invalid."));
 	}
 }

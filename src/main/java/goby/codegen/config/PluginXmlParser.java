@@ -94,7 +94,7 @@ public class PluginXmlParser {
 
 		Object plugin = Class.forName(className).newInstance();
 
-		Assert.isTrue____(plugin instanceof IPlugin, String.format(
+		Assert.isTrue____(plugin instanceof PluginBase, String.format(
 				"Plugin class %s must extend PluginBase class.", className));
 
 		PluginBase pluginBase = (PluginBase) plugin;

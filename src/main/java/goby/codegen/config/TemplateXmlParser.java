@@ -95,27 +95,28 @@ public class TemplateXmlParser {
 
 			} else if (PACKAGES_TAG.equals(name)) {
 				parsePackages(ele, templateXml);
-				
-				Set<String> packageIds = templateXml.getPackageMap().keySet();
-				// build all full values from the raw values before updating any package
-				Map<String, String> packageValues = new HashMap<String, String>();
-				for (String packageId : packageIds) {
-					Pazkage pazkage = templateXml.getPackageMap().get(packageId);
-					packageValues.put(packageId, buildPackageValue(pazkage, templateXml));
-				}
-				// Values are written only after all of them are computed from raw values. With
-				// a="com", b(parent a)="app" and c(parent b)="dao", c becomes "com.app.dao". If b
-				// had already been updated to "com.app", c would become "com.com.app.dao".
-				for (String packageId : packageIds) {
-					Pazkage pazkage = templateXml.getPackageMap().get(packageId);
-					
-					// update package value;
-					pazkage.setValue(packageValues.get(packageId));
-				}
 			}
 
 		}
 		
+		// Full values are built once every packages block is read, so a parent may stand in
+		// another block and no value is expanded twice.
+		Set<String> packageIds = templateXml.getPackageMap().keySet();
+		// build all full values from the raw values before updating any package
+		Map<String, String> packageValues = new HashMap<String, String>();
+		for (String packageId : packageIds) {
+			Pazkage pazkage = templateXml.getPackageMap().get(packageId);
+			packageValues.put(packageId, buildPackageValue(pazkage, templateXml));
+		}
+		// Values are written only after all of them are computed from raw values. With
+		// a="com", b(parent a)="app" and c(parent b)="dao", c becomes "com.app.dao". If b
+		// had already been updated to "com.app", c would become "com.com.app.dao".
+		for (String packageId : packageIds) {
+			Pazkage pazkage = templateXml.getPackageMap().get(packageId);
+			
+			// update package value;
+			pazkage.setValue(packageValues.get(packageId));
+		}
 		
 		// Linking happens after the whole file is read, so packages and interface templates may
 		// appear before or after the templates that use them.

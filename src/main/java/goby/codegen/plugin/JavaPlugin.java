@@ -40,8 +40,8 @@ public class JavaPlugin extends PluginBase {
 	 */
 	public static final Map<Integer, String> jdbcTypeToJavaTypeMap = new HashMap<Integer, String>();
 	/**
-	 * This map matches the one above except that TINYINT and SMALLINT widen to int. The other
-	 * entries, including primitives such as long and boolean, are identical.
+	 * This map matches the one above except that numbers and booleans take their wrapper types,
+	 * which hold null, and TINYINT and SMALLINT widen to Integer.
 	 */
 	public static final Map<Integer, String> jdbcTypeToJavaNullableMap;
 	static {
@@ -72,15 +72,15 @@ public class JavaPlugin extends PluginBase {
 		jdbcTypeToJavaNullableMap.put(Types.LONGVARCHAR, "String");
 		jdbcTypeToJavaNullableMap.put(Types.NUMERIC, "java.math.BigDecimal");
 		jdbcTypeToJavaNullableMap.put(Types.DECIMAL, "java.math.BigDecimal");
-		jdbcTypeToJavaNullableMap.put(Types.REAL, "float");
-		jdbcTypeToJavaNullableMap.put(Types.FLOAT, "double");
-		jdbcTypeToJavaNullableMap.put(Types.DOUBLE, "double");
-		jdbcTypeToJavaNullableMap.put(Types.TINYINT, "int");
-		jdbcTypeToJavaNullableMap.put(Types.SMALLINT, "int");
-		jdbcTypeToJavaNullableMap.put(Types.INTEGER, "int");
-		jdbcTypeToJavaNullableMap.put(Types.BIGINT, "long");
-		jdbcTypeToJavaNullableMap.put(Types.BIT, "boolean");
-		jdbcTypeToJavaNullableMap.put(Types.BOOLEAN, "boolean");
+		jdbcTypeToJavaNullableMap.put(Types.REAL, "Float");
+		jdbcTypeToJavaNullableMap.put(Types.FLOAT, "Double");
+		jdbcTypeToJavaNullableMap.put(Types.DOUBLE, "Double");
+		jdbcTypeToJavaNullableMap.put(Types.TINYINT, "Integer");
+		jdbcTypeToJavaNullableMap.put(Types.SMALLINT, "Integer");
+		jdbcTypeToJavaNullableMap.put(Types.INTEGER, "Integer");
+		jdbcTypeToJavaNullableMap.put(Types.BIGINT, "Long");
+		jdbcTypeToJavaNullableMap.put(Types.BIT, "Boolean");
+		jdbcTypeToJavaNullableMap.put(Types.BOOLEAN, "Boolean");
 		jdbcTypeToJavaNullableMap.put(Types.DATE, "Date");
 		jdbcTypeToJavaNullableMap.put(Types.TIME, "Date");
 		jdbcTypeToJavaNullableMap.put(Types.TIMESTAMP, "Date");

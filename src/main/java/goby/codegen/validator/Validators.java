@@ -83,6 +83,8 @@ public class Validators {
 
 			}
 		} catch (Exception ex) {
+			// a field that cannot be read leaves the list unchecked, which is no success
+			ret = false;
 		}
 
 		if (!ret) {

@@ -209,16 +209,19 @@ public class Th5Frame extends JFrame {
 	 */
 	public static List<String> traverse(String filePath, TextConverter converter, Map<String, String> messages) throws Exception {
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF8"));
-		String inputLine;
+		try {
+			String inputLine;
 
-		List<String> convertedLines = new ArrayList<String>();
-		while ((inputLine = br.readLine()) != null) {
-			String newL = converter.convert(inputLine, messages);
-			convertedLines.add(newL);
+			List<String> convertedLines = new ArrayList<String>();
+			while ((inputLine = br.readLine()) != null) {
+				String newL = converter.convert(inputLine, messages);
+				convertedLines.add(newL);
+			}
+
+			return convertedLines;
+		} finally {
+			br.close();
 		}
-		br.close();
-
-		return convertedLines;
 
 	}
 }

@@ -12,7 +12,7 @@ public class Th5Util {
 
 		boolean hasBr = s.indexOf( "<br />" ) >= 0;
 		s = s.replaceAll("<br />", "");
-		s = s.replaceAll("  ", "");
+		s = s.replaceAll(" +", " ");
 		s = s.replaceAll(" ", "_");
 
 		s = s.replaceAll("_a_", "_");
