@@ -89,7 +89,8 @@ public class WebToolsTest {
 		// four read rows first: the new mails stand at the fifth and sixth row
 		String read = mailRow("dave@mail.example", "Read", "09:00").replace("msgnew", "msgread");
 		// the first page's row lacks its cells
-		serve("<html><body><table><tr class=\"msgnew\"><td>0</td></tr></table></body></html>", "<html><body><table>" + read + read + read + read + mailRow("alice@mail.example", "Hello from Alice", "10:00")
+		serve("<html><body><table><tr class=\"msgnew\"><td>0</td></tr></table></body></html>",
+				"<html><body><table>" + read + read + read + read + mailRow("alice@mail.example", "Hello from Alice", "10:00")
 				+ mailRow("bob@mail.example", "Hello from Bob", "10:05") + "</table></body></html>");
 		Console console = new Console(tmp.getRoot()).start("goby.mailalerting.Main", "-url", url, "-from",
 				"carol;alice", "-interval", "1");
@@ -127,7 +128,8 @@ public class WebToolsTest {
 	public void youtubeListsLinksAndFillsTheClipboard() throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		// a minified line with two links and one with no quote after it
-		serve("<a href=\"/watch?v=abc123\">a</a>\n<a href=\"/watch?v=def456\">b</a><a href=\"/watch?v=ghi789\">c</a> /watch?v=zzz\n"
+		serve("<a href=\"/watch?v=abc123\">a</a>\n"
+				+ "<a href=\"/watch?v=def456\">b</a><a href=\"/watch?v=ghi789\">c</a> /watch?v=zzz\n"
 				+ "<a href=\"/watch?v=abc123\">again</a>\n");
 		Console console = new Console(tmp.getRoot()).start("goby.youtube.Main");
 		String out = console.type(url + "\n").waitFor("found.");
