@@ -159,7 +159,7 @@ public class Main {
 							Log.log____(diff2.toString() + ": NOT IN dbmodel.");
 						}					
 
-						boolean isMached = (diff1.isEmpty() && diff2.isEmpty());
+						boolean isMatched = (diff1.isEmpty() && diff2.isEmpty());
 						for (Property p2 : props2) {
 							if (props1.contains(p2)) {
 								Property p1 = props1.get(props1.indexOf(p2));
@@ -169,7 +169,7 @@ public class Main {
 											+ p1.getDbTypeName()
 											+ " ~ "
 											+ p2.getDbTypeName());
-									isMached = false;
+									isMatched = false;
 								}
 							}
 						}
@@ -178,10 +178,10 @@ public class Main {
 								.equalsIgnoreCase(keys2.toString())) {
 							Log.log____("PK Diff: " + keys1.toString() + " ~ "
 									+ keys2.toString());
-							isMached = false;
+							isMatched = false;
 						}
 
-						if (isMached) {
+						if (isMatched) {
 							Log.log____("Matched.");
 						}
 						Log.logln____();						

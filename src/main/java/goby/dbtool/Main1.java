@@ -97,7 +97,7 @@ public class Main1 {
 									+ l2.size(), true);
 						}
 
-						boolean isMached = (l1.size() == l2.size());
+						boolean isMatched = (l1.size() == l2.size());
 
 						TextSet diff1 = new TextSet("\n");
 						for (String p1 : l1) {
@@ -122,10 +122,10 @@ public class Main1 {
 											+ ": NOT IN dbmodel.", true);
 						}
 
-						isMached = isMached && diff1.isEmpty()
+						isMatched = isMatched && diff1.isEmpty()
 								&& diff2.isEmpty();
 
-						if (isMached) {
+						if (isMatched) {
 							Log.log____("Matched.");
 						}
 						Log.logln____();

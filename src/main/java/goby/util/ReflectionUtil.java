@@ -19,7 +19,7 @@ public class ReflectionUtil {
         Object obj1 = obj;
         Object obj2 = null;
         for (String field_i : fields) {
-            obj2 = invokeGetMehod(obj1, field_i);
+            obj2 = invokeGetMethod(obj1, field_i);
             obj1 = obj2;
         }
         return obj2;
@@ -37,7 +37,7 @@ public class ReflectionUtil {
             // All segments but the last are walked through getters. The last segment names the
             // setter.
             if (i < length - 1) {
-                obj2 = invokeGetMehod(obj1, fields[i]);
+                obj2 = invokeGetMethod(obj1, fields[i]);
                 obj1 = obj2;
             } else {
                 // obj2 is still null for a one-segment path, so the setter is called on obj
@@ -50,7 +50,7 @@ public class ReflectionUtil {
         }
     }
 
-    public static Object invokeGetMehod(Object obj, String field) throws Exception {
+    public static Object invokeGetMethod(Object obj, String field) throws Exception {
         Class<?> cls = obj.getClass();
         Method mth = cls.getMethod(getGetterName(field));
         return mth.invoke(obj);

@@ -61,10 +61,10 @@ public class Main {
 								// Skips the 9 characters of "/watch?v=" and takes the id up to the
 								// next double quote. With no quote after it, substring gets -1 and
 								// throws, and the match is silently skipped.
-								String vv = inputLine.substring(i + 9,
+								String videoId = inputLine.substring(i + 9,
 										inputLine.indexOf('"', i + 9));
 								vList.add("http://www.youtube.com/watch?v="
-										+ vv);
+										+ videoId);
 							} catch (Exception e) {
 							}
 						}

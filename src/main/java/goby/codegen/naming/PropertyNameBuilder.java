@@ -5,9 +5,9 @@ import goby.util.StringUtil;
 
 public class PropertyNameBuilder implements IPropertyNameBuilder {
 
-	public String buildName(Property node) {
+	public String buildName(Property property) {
 		// Column name is lower-cased first, so underscores are kept as they are.
-		return StringUtil.toFirstUpperCase(node.getColumnName().toLowerCase());
+		return StringUtil.toFirstUpperCase(property.getColumnName().toLowerCase());
 	}
 
 }

@@ -67,14 +67,14 @@ public class Validators {
 		try {
 			for (T element : sourceList) {
 				if (StringUtil.isBlank(checkedField)) {
-					Object fieldValue = ReflectionUtil.invokeGetMehod(element, requiredField);
+					Object fieldValue = ReflectionUtil.invokeGetMethod(element, requiredField);
 					if (isNotSet(fieldValue, zeroAsNull)) {
 						ret = false;
 					}
 				} else {
-					Object checked = ReflectionUtil.invokeGetMehod(element, checkedField);
+					Object checked = ReflectionUtil.invokeGetMethod(element, checkedField);
 					if (Boolean.TRUE.equals(checked) || "Y".equalsIgnoreCase(String.valueOf(checked))) {
-						Object fieldValue = ReflectionUtil.invokeGetMehod(element, requiredField);
+						Object fieldValue = ReflectionUtil.invokeGetMethod(element, requiredField);
 						if (isNotSet(fieldValue, zeroAsNull)) {
 							ret = false;
 						}
