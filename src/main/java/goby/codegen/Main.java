@@ -83,7 +83,7 @@ public class Main {
 			Log.log____("               Written by Sam Rivers <sam.rivers@mail.example>", false);
 			Log.log____("/*---------------------------------------------------------------------------*/",true);
 
-			Log.log____(String.format("Checking connection ..."));
+			Log.log____("Checking connection ...");
 			Properties configs = new Properties();
 			try (FileInputStream configIn = new FileInputStream(jdbcConfigFile)) {
 				configs.load(configIn);

@@ -9,7 +9,7 @@ public class ThreadStorageStrategy<T> {
 		@Override
 		protected Map<String, T> initialValue() {
 			return new HashMap<String, T>();
-		};
+		}
 
 		// Empties the map before dropping it, so a map reference obtained earlier sees no entries
 		// afterwards.

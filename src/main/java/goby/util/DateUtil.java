@@ -78,9 +78,9 @@ public class DateUtil{
 	 */
 	public static int getWeekCode(Date source){
 		Calendar calendar = getCalendar(source);
-		if((calendar.get(Calendar.WEEK_OF_YEAR) == 52 || calendar.get(Calendar.WEEK_OF_YEAR) == 53) && calendar.get(Calendar.MONTH) == 0){
+		if((calendar.get(Calendar.WEEK_OF_YEAR) == 52 || calendar.get(Calendar.WEEK_OF_YEAR) == 53) && calendar.get(Calendar.MONTH) == Calendar.JANUARY){
 			return (calendar.get(Calendar.YEAR) - 1) * 100 + calendar.get(Calendar.WEEK_OF_YEAR);
-		}else if(calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == 11){
+		}else if(calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER){
 			return (calendar.get(Calendar.YEAR) + 1) * 100 + calendar.get(Calendar.WEEK_OF_YEAR);
 		}else{
 			return calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.WEEK_OF_YEAR);

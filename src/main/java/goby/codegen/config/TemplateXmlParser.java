@@ -145,8 +145,7 @@ public class TemplateXmlParser {
 								"Invalid xml definition. Package '%s' does not exists!",
 								template.getPackageId()));
 
-				template.setPazkage(templateXml.getPackageMap().get(
-						template.getPackageId()));
+				template.setPazkage(pazkage);
 
 			} else {
 				template.setPazkage(Pazkage.ROOT_PACKAGE);

@@ -31,7 +31,6 @@ public abstract class ObjectBase {
 					// value here.
 					Object value = mth.invoke(this);
 
-					// 2. Append
 					sb.append("    ").append(field).append("=").append(value)
 							.append(",").append("\n");
 				}

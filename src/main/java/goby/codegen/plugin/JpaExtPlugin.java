@@ -95,9 +95,6 @@ public class JpaExtPlugin extends PluginBase {
 					jpaAttributeList.add("@Temporal(TemporalType.TIMESTAMP)");
 				}
 			}
-
-			if (objectVersionColumnSet.contains(property.getColumnName())) {
-			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package goby.codegen.util;
 
+import goby.codegen.Main;
 import goby.codegen.objectmodel.Entity;
 import goby.codegen.objectmodel.Pazkage;
 import goby.codegen.objectmodel.Task;
@@ -30,11 +31,11 @@ public class TaskUtil {
 		String savePath;
 		if (StringUtil.isEmpty(template.getSaveTo())) {
 			Pazkage pazkage = template.getPazkage();
-			FileUtil.makeSurePathExists("generated");
+			FileUtil.makeSurePathExists(Main.GENERATED_PATH);
 			if (pazkage == Pazkage.ROOT_PACKAGE) {
-				savePath = "generated";
+				savePath = Main.GENERATED_PATH;
 			} else {
-				savePath = FileUtil.joinPath("generated", pazkage.getValue().replace(".", "/"));
+				savePath = FileUtil.joinPath(Main.GENERATED_PATH, pazkage.getValue().replace(".", "/"));
 			}
 		} else {
 			String targetDir = task.getTemplateXml().getTargetDir();
